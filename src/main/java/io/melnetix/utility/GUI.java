@@ -294,8 +294,8 @@ public class GUI {
         setupProgramScreen();
 
         loadingUtilityDraw(20);
-        // noConnectedScreen is created in setupTopBar but never added to topBar's children. Its
-        // visibility flag is kept here and read wherever it is drawn.
+        // noConnectedScreen is created and added to topBar in setupTopBar. It shows only while no
+        // device is bound.
         noConnectedScreen.setVisible(false);
 
 
@@ -1093,6 +1093,7 @@ public class GUI {
         noConnectedScreen = new SimpleText(topBar, 135, 31+yOffset, "No devices connected");
         noConnectedScreen.setColor(Utils.GrayColor());
         noConnectedScreen.setSize(DrawElements.ttf18);
+        topBar.addChild(noConnectedScreen);
 
         topBarMenu = new ViewGroup(topBar, 775+xOffset, 14+yOffset, 500, 45);
         topBarMenu.debug();
