@@ -1,0 +1,100 @@
+package io.melnetix.utility;
+
+import io.melnetix.utility.views.View;
+
+import java.awt.Robot;
+
+import org.lwjgl.opengl.Display;
+import java.awt.event.InputEvent;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+/**
+ * Starts the utility once for the whole test run, as its main method does, and drives it with
+ * the mouse and keyboard as a person would.
+ */
+public class Program {
+	public static Robot robot;
+
+	/** Starts the utility with fresh preferences, so that this is its first run. */
+	public static synchronized void start() throws Exception {
+		if (robot != null) return;
+		System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+		Thread main = new Thread(() -> Utility.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		robot = new Robot();
+		while (Utility.gui == null || field(Utility.gui, "currentScreen") == null) Thread.sleep(100);
+		Thread.sleep(1000);
+		// input counts only while the window has the focus
+		javax.swing.SwingUtilities.invokeAndWait(() -> Utility.gui.c.requestFocus());
+		for (int i = 0; i < 50 && !Display.isActive(); i++) Thread.sleep(100);
+	}
+
+	/** Starts the utility and clicks its tutorial away. */
+	public static void ready() throws Exception {
+		boolean first = robot == null;
+		start();
+		if (first) {
+			for (int i = 0; i < 3; i++) click(20, 20);
+		}
+	}
+
+	/** Clicks at a point of the GL window, whose y grows upwards. */
+	public static void click(float x, float y) {
+		move(x, y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(150);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(400);
+	}
+
+	/** Clicks a view at a point relative to its origin. */
+	public static void click(View v, float dx, float dy) {
+		click(v.zerozero.x + dx, v.zerozero.y + dy);
+	}
+
+	public static void move(float x, float y) {
+		java.awt.Point canvas = Utility.gui.c.getLocationOnScreen();
+		robot.mouseMove(canvas.x + (int) x, canvas.y + Utility.HEIGHT - (int) y);
+		robot.delay(200);
+	}
+
+	public static void type(int... keys) {
+		for (int key : keys) {
+			robot.keyPress(key);
+			robot.delay(50);
+			robot.keyRelease(key);
+			robot.delay(100);
+		}
+		robot.delay(300);
+	}
+
+	/** Colour of the GL window at a point, as red, green and blue. */
+	public static java.awt.Color colorAt(float x, float y) {
+		java.awt.Point canvas = Utility.gui.c.getLocationOnScreen();
+		return robot.getPixelColor(canvas.x + (int) x, canvas.y + Utility.HEIGHT - (int) y);
+	}
+
+	/** Waits until the condition holds, for ten seconds at most. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+		return condition.getAsBoolean();
+	}
+
+	/** A private field of the program, read as the person reads it off the screen. */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+}
