@@ -696,6 +696,7 @@ public class GUI {
         // callers that hide it must re-enable the screen themselves, as the OK action does.
         messageScreenMessage.setText(message);
         messageScreen.setVisible(b);
+        messageScreenActive = b;
 
         // Handle also interactivity because its top
         currentScreen.screen.setActive(false);
@@ -1494,9 +1495,7 @@ public class GUI {
             int y = Mouse.getY();
 
             // Modal precedence for clicks: the busy screen blocks everything, then the message
-            // screen. Only when neither is active do the normal views and screens get input. Note
-            // that setMessageScreenActive never sets messageScreenActive, so this branch depends
-            // on that flag being set somewhere else.
+            // screen. Only when neither is active do the normal views and screens get input.
             ArrayList<View> allviews = new ArrayList<View>();
             if(busyScreenActive) {
                 allviews.add(busyScreen);
