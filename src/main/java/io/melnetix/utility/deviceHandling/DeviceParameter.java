@@ -147,8 +147,8 @@ public class DeviceParameter {
     }
 
     /**
-     * Same guard as setValue. A 14-bit read sends two requests, so the callback receives the high
-     * half first and then the low half.
+     * Same guard as setValue. A 14-bit read sends two requests and hands the whole value, high
+     * byte and low byte joined with its sign, to the callback once, split as value1 * 16 + value2.
      */
     public void getValue(final DeviceParameterReadWriteCallback callback) {
         MessageHandler messageHandler = deviceHandler.messageHandler;
@@ -162,16 +162,18 @@ public class DeviceParameter {
                 });
             } else if (parameterSize == DeviceParameterValueSize.FourteenBits) {
                 // The high half is read from parameterId + 1, matching where setValue writes it.
+                final int[] high = new int[1];
                 messageHandler.sendCommand(2, getParameterId() + 1, 0, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
-                        callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
+                        high[0] = a * 16 + b;
                     }
                 });
                 messageHandler.sendCommand(2, getParameterId(), 0, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
-                        callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
+                        int value = (short) (high[0] << 8 | a * 16 + b);
+                        callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, value >> 4, value & 0xF);
                     }
                 });
             }
