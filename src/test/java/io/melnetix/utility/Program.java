@@ -20,6 +20,7 @@ public class Program {
 	public static synchronized void start() throws Exception {
 		if (robot != null) return;
 		System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+		System.setProperty("midis.updateSite", new java.io.File("stubs/site").toURI().toString());
 		Thread main = new Thread(() -> Utility.main(new String[0]));
 		main.setDaemon(true);
 		main.start();
@@ -54,6 +55,18 @@ public class Program {
 		click(v.zerozero.x + dx, v.zerozero.y + dy);
 	}
 
+	/** Presses at one point of the GL window, moves to another in steps and releases there. */
+	public static void drag(float fromX, float fromY, float toX, float toY) {
+		move(fromX, fromY);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(300);
+		for (int i = 1; i <= 10; i++) {
+			move(fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(400);
+	}
+
 	public static void move(float x, float y) {
 		java.awt.Point canvas = Utility.gui.c.getLocationOnScreen();
 		robot.mouseMove(canvas.x + (int) x, canvas.y + Utility.HEIGHT - (int) y);
@@ -68,6 +81,17 @@ public class Program {
 			robot.delay(100);
 		}
 		robot.delay(300);
+	}
+
+	/** Scrolls the screen with the wheel until the view stands inside the window. */
+	public static void scrollTo(View view) throws Exception {
+		move(1100, 300);
+		for (int i = 0; i < 30 && (view.zerozero.y < 40 || view.zerozero.y + view.viewHeight > Utility.HEIGHT - 80); i++) {
+			robot.mouseWheel(view.zerozero.y < 40 ? 3 : -3);
+			robot.delay(400);
+		}
+		// the screen scrolls on for a while
+		for (float y = Float.NaN; y != view.zerozero.y; robot.delay(300)) y = view.zerozero.y;
 	}
 
 	/** Colour of the GL window at a point, as red, green and blue. */
