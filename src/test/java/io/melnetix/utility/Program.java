@@ -45,7 +45,8 @@ public class Program {
 	public static void click(float x, float y) {
 		move(x, y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.delay(150);
+		// held for several frames, since the program looks at the button once a frame
+		robot.delay(250);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.delay(400);
 	}
