@@ -27,9 +27,28 @@ public class Program {
 		robot = new Robot();
 		while (Utility.gui == null || field(Utility.gui, "currentScreen") == null) Thread.sleep(100);
 		Thread.sleep(1000);
-		// input counts only while the window has the focus
+		focus();
+	}
+
+	/** Gives the window the focus, as a click on it does: input counts only while it has it. */
+	public static void focus() throws Exception {
 		javax.swing.SwingUtilities.invokeAndWait(() -> Utility.gui.c.requestFocus());
 		for (int i = 0; i < 50 && !Display.isActive(); i++) Thread.sleep(100);
+	}
+
+	/** Answers the file dialog that the utility has opened with a path, then gives the focus back. */
+	public static void answerFileDialog(String path) throws Exception {
+		robot.delay(2000);
+		robot.mouseMove(700, 450);
+		robot.delay(300);
+		for (char c : (path + "\n").toCharArray()) {
+			int key = java.awt.event.KeyEvent.getExtendedKeyCodeForChar(c);
+			robot.keyPress(key);
+			robot.keyRelease(key);
+			robot.delay(20);
+		}
+		robot.delay(1000);
+		focus();
 	}
 
 	/** Starts the utility and clicks its tutorial away. */
