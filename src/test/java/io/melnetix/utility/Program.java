@@ -126,6 +126,16 @@ public class Program {
 		return condition.getAsBoolean();
 	}
 
+	/** A field of the GUI. */
+	public static Object gui(String name) {
+		return field(Utility.gui, name);
+	}
+
+	/** A button of the top bar: 0 detect, 1 import, 2 export, 3 upload. */
+	public static View topBarButton(int index) {
+		return ((io.melnetix.utility.views.ViewGroup) gui("topBarMenu")).children.get(index);
+	}
+
 	/** A private field of the program, read as the person reads it off the screen. */
 	public static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

@@ -1,12 +1,13 @@
 package io.melnetix.utility.deviceHandling;
 
 import static io.melnetix.utility.Program.field;
+import static io.melnetix.utility.Program.gui;
+import static io.melnetix.utility.Program.topBarButton;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.melnetix.utility.Program;
-import io.melnetix.utility.Utility;
 import io.melnetix.utility.views.SimpleButton;
 import io.melnetix.utility.views.View;
 import io.melnetix.utility.views.ViewGroup;
@@ -26,10 +27,6 @@ import standin.StandInController;
 class FirmwareUpdaterTest {
 	private static final String SITE = new File("stubs/site").toURI().toString();
 
-	private static Object gui(String name) {
-		return field(Utility.gui, name);
-	}
-
 	/** An update site in a new folder, offering the given version for every device. */
 	private static String site(String version) throws Exception {
 		Path folder = Files.createTempDirectory("site");
@@ -42,7 +39,7 @@ class FirmwareUpdaterTest {
 
 	private static void detectWob() throws Exception {
 		StandInController.connect("wob");
-		Program.click(((ViewGroup) gui("topBarMenu")).children.get(0), 20, 20);
+		Program.click(topBarButton(0), 20, 20);
 		assertTrue(Program.waitFor(() -> !(Boolean) gui("busyScreenActive")));
 	}
 

@@ -1,6 +1,8 @@
 package io.melnetix.utility.screens;
 
 import static io.melnetix.utility.Program.field;
+import static io.melnetix.utility.Program.gui;
+import static io.melnetix.utility.Program.topBarButton;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -8,14 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.melnetix.utility.Program;
-import io.melnetix.utility.Utility;
 import io.melnetix.utility.views.AdvancedContainerView;
 import io.melnetix.utility.views.CircleRangeView;
 import io.melnetix.utility.views.SelectorView;
 import io.melnetix.utility.views.SliderView;
 import io.melnetix.utility.views.SimpleButton;
 import io.melnetix.utility.views.View;
-import io.melnetix.utility.views.ViewGroup;
 
 import java.awt.event.KeyEvent;
 
@@ -30,14 +30,6 @@ import standin.StandInController;
 
 @Order(3)
 class ControllerTest {
-
-	private static Object gui(String name) {
-		return field(Utility.gui, name);
-	}
-
-	private static View topBarButton(int index) {
-		return ((ViewGroup) gui("topBarMenu")).children.get(index);
-	}
 
 	/** Clicks detect and waits until the settings are loaded, the update check being the last step. */
 	private static void detect() throws Exception {

@@ -1,14 +1,11 @@
 package io.melnetix.utility.screens;
 
-import static io.melnetix.utility.Program.field;
+import static io.melnetix.utility.Program.gui;
+import static io.melnetix.utility.Program.topBarButton;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.melnetix.utility.Program;
-import io.melnetix.utility.Utility;
-import io.melnetix.utility.views.View;
-import io.melnetix.utility.views.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,14 +27,6 @@ import standin.StandInController;
 @Order(5)
 class SettingsFileTest {
 	private static final XMLOutputter OUTPUT = new XMLOutputter(Format.getPrettyFormat());
-
-	private static Object gui(String name) {
-		return field(Utility.gui, name);
-	}
-
-	private static View topBarButton(int index) {
-		return ((ViewGroup) gui("topBarMenu")).children.get(index);
-	}
 
 	@AfterEach
 	void disconnect() {

@@ -1,8 +1,8 @@
 package io.melnetix.utility.screens;
 
 import static io.melnetix.utility.Program.field;
+import static io.melnetix.utility.Program.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +10,6 @@ import io.melnetix.utility.Program;
 import io.melnetix.utility.Utility;
 import io.melnetix.utility.views.AdvancedContainerView;
 import io.melnetix.utility.views.ScrollView;
-import io.melnetix.utility.views.SelectorPartView;
-import io.melnetix.utility.views.SimpleText;
 import io.melnetix.utility.views.View;
 
 import java.awt.event.KeyEvent;
@@ -28,10 +26,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 @Order(1)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartTest {
-
-	private static Object gui(String name) {
-		return field(Utility.gui, name);
-	}
 
 	@Test
 	@Order(1)
