@@ -32,6 +32,8 @@ public class StandInController implements Receiver {
 	public final int[] session = new int[128];
 	public final int[] eeprom = new int[128];
 	public final int[] flash = new int[128];
+	/** Milliseconds the controller takes to answer a read; 0 answers at once. */
+	public int replyDelay;
 	private final Port[] inputs;
 	private final Port[] ports;
 
@@ -118,11 +120,16 @@ public class StandInController implements Receiver {
 
 	private void reply(int value) {
 		byte[] data = {(byte) 0xF0, (byte) ((value >> 4) & 0x0F), (byte) (value & 0x0F), (byte) 0xF7};
-		try {
-			send(new SysexMessage(data, data.length));
-		} catch (InvalidMidiDataException e) {
-			e.printStackTrace();
-		}
+		Runnable answer = () -> {
+			try {
+				Thread.sleep(replyDelay);
+				send(new SysexMessage(data, data.length));
+			} catch (InterruptedException | InvalidMidiDataException e) {
+				e.printStackTrace();
+			}
+		};
+		if (replyDelay == 0) answer.run();
+		else new Thread(answer).start();
 	}
 
 	private static void readStandardInput() {

@@ -1152,21 +1152,22 @@ public class GUI {
                         onlineScreen.setDeviceParams(Utility.queue);
                     }
 
-                    // All four buttons and screens are deactivated and hidden before the online
-                    // one is reselected. The menu buttons stay inactive after a detect.
-                    wob.setActive(false);
+                    // All four screens are hidden and their buttons deselected before the online
+                    // one is reselected. The menu buttons stay active, as after the start, so the
+                    // other screens can still be opened.
+                    wob.setActive(true);
                     wobScreen.setVisible(false);
                     wob.setSelected(false);
 
-                    scan.setActive(false);
+                    scan.setActive(true);
                     scanScreen.setVisible(false);
                     scan.setSelected(false);
 
-                    drum.setActive(false);
+                    drum.setActive(true);
                     drumScreen.setVisible(false);
                     drum.setSelected(false);
 
-                    wiggle.setActive(false);
+                    wiggle.setActive(true);
                     wiggleScreen.setVisible(false);
                     wiggle.setSelected(false);
 

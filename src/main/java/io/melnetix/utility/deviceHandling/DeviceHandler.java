@@ -8,6 +8,8 @@ import io.melnetix.utility.Utility;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
@@ -85,10 +87,10 @@ public class DeviceHandler {
         else if (nrMidiDevices == 2 || nrMidiDevices == 4) {
             // Only one device is connected, but it shows up
             // two times (Windows) or four times (Mac)
-            if (OS.contains("win")) {
-                // Collapses the duplicate ports into one device: 2 becomes 1 on Windows, 4 becomes
-                // 1 elsewhere. A count of 1 or 3 is left unchanged, and 3 then reaches the
-                // multiple-devices exit below.
+            if (nrMidiDevices == 2) {
+                // Collapses the duplicate ports into one device: 2 becomes 1 (on any system, as
+                // a device may list only two ports) and 4 becomes 1 elsewhere. A count of 1 or 3
+                // is left unchanged, and 3 then reaches the multiple-devices exit below.
                 nrMidiDevices--;
             } else {
                 nrMidiDevices -= 3;
@@ -141,15 +143,22 @@ public class DeviceHandler {
             // Parameter 0x11 holds the device type. getValue needs messageHandler and midiOut, so
             // it must run after both are set above.
             DeviceParameter parameter = DeviceParameterHandler.findParameterById(parameters, 0x11);
+            final CountDownLatch typeRead = new CountDownLatch(1);
             parameter.getValue(new DeviceParameterReadWriteCallback() {
                 @Override
                 public void onResult(int parameterId, DeviceParameterValueSize type, int valueHigh, int valueLow) {
                     // Combines two 4-bit values, for example valueHigh 0 and valueLow 3 give 3.
-                    // deviceType keeps its previous value, starting at -1, unless the reply
-                    // arrives before the check below.
                     deviceType = (valueHigh * 16 + valueLow);
+                    typeRead.countDown();
                 }
             });
+            // The reply comes in on the MIDI thread, so the check waits for it; deviceType is left
+            // as it was if none comes within a second.
+            try {
+                typeRead.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             System.out.println("Devicetype: " + deviceType);
 
@@ -275,8 +284,8 @@ public class DeviceHandler {
     }
 
     /**
-     * The libusb context is initialised before the device list is read. The list is always freed,
-     * even when reading a descriptor throws.
+     * The libusb context is initialised before the device list is read. The list and the context
+     * are always freed, even when reading a descriptor throws.
      */
     protected ArrayList<String> getBootloaderDevices() {
         ArrayList<String> foundDeviceNames = new ArrayList<String>();
@@ -296,6 +305,7 @@ public class DeviceHandler {
         result = LibUsb.getDeviceList(context, list);
         if (result < 0)
         {
+            LibUsb.exit(context);
             throw new LibUsbException("Unable to get device list", result);
         }
         try
@@ -318,8 +328,11 @@ public class DeviceHandler {
                 if (descriptor.idVendor() == bootloaderVendorID && descriptor.idProduct() == bootloaderProductID) {
 
                     DeviceHandle deviceHandle = LibUsb.openDeviceWithVidPid(context, (short) bootloaderVendorID, (short) bootloaderProductID);
+                    // A device that cannot be opened, for lack of rights or a driver, is skipped.
+                    if (deviceHandle == null) continue;
 
                     String serialNumber = LibUsb.getStringDescriptor(deviceHandle, descriptor.iSerialNumber());
+                    LibUsb.close(deviceHandle);
                     if (serialNumber != null) {
                         // Every matching device is reported as type 1, whatever is actually
                         // attached.
@@ -335,10 +348,9 @@ public class DeviceHandler {
         {
             // Ensure the allocated device list is freed
             LibUsb.freeDeviceList(list, true);
+            // Deinitialize the libusb context
+            LibUsb.exit(context);
         }
-
-        // Deinitialize the libusb context
-        LibUsb.exit(context);
 
         return foundDeviceNames;
 

@@ -44,7 +44,7 @@ public class DeviceParameterHandler {
 		parameters.add(new DeviceParameter(deviceHandler, 1, "controlChangeNo", "", 26, true, false, 1, 127, 1));
 		// This value is read as fourteen bits, so it takes ids 27 and 28 and the next parameter
 		// starts at 29.
-		parameters.add(new DeviceParameter(deviceHandler, 1, "minNoteDuration", "", 27, DeviceParameterValueSize.FourteenBits, true, false, 0, 65535, 1));
+		parameters.add(new DeviceParameter(deviceHandler, 1, "minNoteDuration", "", 27, DeviceParameterValueSize.FourteenBits, true, false, 0, 16383, 1));
 		parameters.add(new DeviceParameter(deviceHandler, 1, "noteVelocity", "", 29, true, false, 0, 127, 1));
 		parameters.add(new DeviceParameter(deviceHandler, 1, "secondSmoothing", "", 30, true, false, 0, 100, 1));
 

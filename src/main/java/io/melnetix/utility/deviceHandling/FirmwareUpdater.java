@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class FirmwareUpdater {
 	private static String filePath = "";
@@ -23,6 +25,7 @@ public class FirmwareUpdater {
 
 	private static Version getDeviceVersion() {
 		final int[] versionDigits = new int[2];
+		final CountDownLatch versionRead = new CountDownLatch(1);
 		DeviceHandler d = Utility.deviceHandler;
 		MessageHandler m = d.messageHandler;
 		m.sendCommand(MessageHandler.COMMAND_READ_FLASH_BYTE, 127, 0, d.midiOut, new SysExHandlerCallback() {
@@ -32,8 +35,15 @@ public class FirmwareUpdater {
 				int val = val1 * 16 + val2;
 				versionDigits[0] = (val & 0xf0) >> 4;
 				versionDigits[1] = val & 0xf;
+				versionRead.countDown();
 			}
 		});
+		// The reply comes in on the MIDI thread; without one within a second the version is 0.0.
+		try {
+			versionRead.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return new Version(versionDigits[0], versionDigits[1]);
 	}
 
@@ -106,6 +116,8 @@ public class FirmwareUpdater {
 						} catch (IOException e) {
 
 							e.printStackTrace();
+							// Without both programmers no update is offered
+							return;
 						}
 
 						msg = new Message();
@@ -138,7 +150,8 @@ public class FirmwareUpdater {
 					String[] command = { "java", "-cp", programmerPath, "Programmer", "direct", filePath };
 					Process proc = null;
 					try {
-						proc = Runtime.getRuntime().exec(command);
+						// The programmer's errors go to the utility's own, so its error pipe never fills up
+						proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
 						InputStream in = proc.getInputStream();
 
@@ -181,7 +194,8 @@ public class FirmwareUpdater {
 					String[] command = { "java", "-cp", programmerPathNewVid, "Programmer", "direct", filePath };
 					Process proc = null;
 					try {
-						proc = Runtime.getRuntime().exec(command);
+						// The programmer's errors go to the utility's own, so its error pipe never fills up
+						proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
 						InputStream in = proc.getInputStream();
 

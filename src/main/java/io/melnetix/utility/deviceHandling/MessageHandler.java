@@ -81,6 +81,8 @@ public class MessageHandler {
       device.open();
     } catch (Exception e) {
       e.printStackTrace();
+      // The caller must know that no replies will come
+      throw new MidiUnavailableException("Cannot receive from " + device + ": " + e);
     }
 
   }

@@ -24,7 +24,7 @@ public class UpdaterMidiReceiver implements Receiver {
     //normal midi message
     else {
       int channel = data[0] & 0xFF & 0x0F;
-    	if (message.getLength() >= 3 && channel >= 0x00 && channel <= 0x0F) {
+    	if (message.getLength() >= 3 && message instanceof ShortMessage && channel >= 0x00 && channel <= 0x0F) {
         messageHandler.messageDataAvailable(((ShortMessage) message).getChannel(), data[1],
                 data[2], timeStamp);
       }

@@ -14,7 +14,7 @@ public class Version {
 		try {
 			major = Integer.parseInt(parts[0]);
 			minor = Integer.parseInt(parts[1]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			System.out.println("error");
 		}

@@ -168,10 +168,12 @@ public class DrumScreen extends Screen {
         return new Runnable() {
             // Reports progress to the queue.
             void sendMessage(Message msg, int done) {
-                msg.type = MessageType.ItemsDone;
-                msg.val1 = done;
+                Message sent = new Message();
+                sent.type = MessageType.ItemsDone;
+                sent.val1 = done;
+                sent.val2 = msg.val2;
                 try {
-                    queue.put(msg);
+                    queue.put(sent);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

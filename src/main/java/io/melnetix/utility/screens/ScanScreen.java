@@ -53,10 +53,12 @@ public class ScanScreen extends Screen {
   public Runnable deviceParamsRunnable(BlockingQueue<Message> queue) {
     return new Runnable() {
       void sendMessage(Message msg, int done) {
-        msg.type = MessageType.ItemsDone;
-        msg.val1 = done;
+        Message sent = new Message();
+        sent.type = MessageType.ItemsDone;
+        sent.val1 = done;
+        sent.val2 = msg.val2;
         try {
-          queue.put(msg);
+          queue.put(sent);
         } catch (InterruptedException e) {
           e.printStackTrace();
         }

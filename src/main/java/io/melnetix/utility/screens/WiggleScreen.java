@@ -428,10 +428,12 @@ public class WiggleScreen extends Screen {
 			// Posts one progress step. If interrupted, the step is logged and dropped, and the
 			// loop carries on.
 			void sendMessage(Message msg, int done) {
-				msg.type = MessageType.ItemsDone;
-		    	msg.val1 = done;
+				Message sent = new Message();
+				sent.type = MessageType.ItemsDone;
+		    	sent.val1 = done;
+		    	sent.val2 = msg.val2;
 		        try {
-					queue.put(msg);
+					queue.put(sent);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

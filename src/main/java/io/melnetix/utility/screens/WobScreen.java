@@ -134,13 +134,15 @@ public class WobScreen extends Screen {
 	public Runnable deviceParamsRunnable(final BlockingQueue<Message> queue) {
 		return new Runnable() {
 
-			// Reuses the same Message object for every post. Only type and val1 (the step count)
-			// change; val2 keeps the total.
+			// Posts a new message each time, so one already queued never changes: val1 is the step
+			// count and val2 the total that msg keeps.
 			void sendMessage(Message msg, int done) {
-				msg.type = MessageType.ItemsDone;
-				msg.val1 = done;
+				Message sent = new Message();
+				sent.type = MessageType.ItemsDone;
+				sent.val1 = done;
+				sent.val2 = msg.val2;
 				try {
-					queue.put(msg);
+					queue.put(sent);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

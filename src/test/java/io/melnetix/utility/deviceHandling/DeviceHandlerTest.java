@@ -35,6 +35,13 @@ class DeviceHandlerTest {
 		DeviceHandler handler = new DeviceHandler();
 		assertEquals(1, handler.scanForDevices(false));
 		assertEquals("Airdrums", handler.getDeviceName());
+
+		// a controller whose answer comes after the request's pause
+		StandInController.disconnectAll();
+		StandInController.connect("scan").replyDelay = 300;
+		DeviceHandler slow = new DeviceHandler();
+		assertEquals(1, slow.scanForDevices(false));
+		assertEquals("Scan", slow.getDeviceName());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.melnetix.utility.Program;
+import io.melnetix.utility.Utility;
 import io.melnetix.utility.views.SimpleButton;
 import io.melnetix.utility.views.View;
 import io.melnetix.utility.views.ViewGroup;
@@ -80,6 +81,21 @@ class FirmwareUpdaterTest {
 			assertFalse(update.getVisible());
 			StandInController.disconnectAll();
 		}
+	}
+
+	@Test
+	void aSlowControllerStillGetsItsUpdate() throws Exception {
+		Program.ready();
+		System.setProperty("midis.updateSite", site("0.2"));
+		detectWob();
+		SimpleButton update = ((SimpleButton[]) gui("updateDevice"))[0];
+		Thread.sleep(3000);
+		assertFalse(update.getVisible());
+
+		System.setProperty("midis.updateSite", SITE);
+		StandInController.connected.get(0).replyDelay = 300;
+		FirmwareUpdater.handler(Utility.queue);
+		assertTrue(Program.waitFor(update::getVisible));
 	}
 
 	@Test
