@@ -21,10 +21,8 @@ public final class DrawElements {
 
 	/**
 	 * Returns points on a circle around (offsetX, offsetY), starting at angle 0 and going
-	 * counter-clockwise in math terms. The array holds exactly steps slots, but the loop runs on a
-	 * float-rounded step against a double bound, so rounding can yield one extra angle just below
-	 * 2π and overrun the array. With steps 5 the step is about 1.2566, giving angles 0, 1.26,
-	 * 2.51, 3.77, 5.03.
+	 * counter-clockwise in math terms, one for each of the steps slots. With steps 5 the step is
+	 * about 1.2566, giving angles 0, 1.26, 2.51, 3.77, 5.03.
 	 */
 	public static Point[] Circle(float offsetX, float offsetY, float radius, int steps){
 		
@@ -32,9 +30,9 @@ public final class DrawElements {
 		Point[] points = new Point[steps];
 		
 		int counter = 0;
-		// The loop is driven by the angle, not by counter, so counter's final value depends on
-		// floating-point rounding of step.
-		for(double theta = 0 ; theta < Math.PI * 2.0; theta += step) {
+		// The loop is driven by counter, as the float-rounded step summed steps times can stay just
+		// below 2π and would give one angle too many.
+		for(double theta = 0 ; counter < steps; theta += step) {
 			float x = offsetX + radius * (float)Math.cos(theta);
 			float y = offsetY + radius * (float)Math.sin(theta);
 			Point p = new Point(x, y);			

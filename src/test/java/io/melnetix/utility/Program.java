@@ -126,6 +126,22 @@ public class Program {
 		return condition.getAsBoolean();
 	}
 
+	/**
+	 * Has the utility draw the view, and give it input, as one of its own from its next frame on,
+	 * or stop doing so.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void show(View view, boolean shown) throws Exception {
+		Field views = GUI.class.getDeclaredField("views");
+		views.setAccessible(true);
+		// a new list, as the utility's own thread may be going through the one it has
+		java.util.ArrayList<View> drawn = new java.util.ArrayList<>((java.util.List<View>) views.get(Utility.gui));
+		drawn.remove(view);
+		if (shown) drawn.add(view);
+		views.set(Utility.gui, drawn);
+		robot.delay(300);
+	}
+
 	/** A field of the GUI. */
 	public static Object gui(String name) {
 		return field(Utility.gui, name);

@@ -170,8 +170,8 @@ public class AdvancedContainerView extends ViewGroup{
 					}
 				}
 			}
+			trigger.draw();
 		}
-		trigger.draw();
 		// The scissor height leaves out the trigger's height, so children are clipped to the area
 		// without the button.
 		GL11.glScissor((int)this.zerozero.x, (int)this.zerozero.y, (int)viewWidth, (int)(viewHeight)-(int)trigger.viewHeight); 

@@ -109,14 +109,20 @@ public class BooleanView extends View{
 		float b = (colorA.b-colorB.b)*delta+animateColor.b;
 		float difference = 0.01f;
 		// Each channel stops updating once it is within 0.01 of the target colour, which ends the
-		// fade.
-		if(r<colorA.r-difference||r>colorA.r+difference){
+		// fade; a step that reaches or passes the target stops on it.
+		if((r-colorA.r)*(colorA.r-colorB.r)>=0){
+			animateColor.r = colorA.r;
+		}else if(r<colorA.r-difference||r>colorA.r+difference){
 			animateColor.r = r;
 		}
-		if(g<colorA.g-difference||g>colorA.g+difference){
+		if((g-colorA.g)*(colorA.g-colorB.g)>=0){
+			animateColor.g = colorA.g;
+		}else if(g<colorA.g-difference||g>colorA.g+difference){
 			animateColor.g = g;
 		}
-		if(b<colorA.b-difference||b>colorA.b+difference){
+		if((b-colorA.b)*(colorA.b-colorB.b)>=0){
+			animateColor.b = colorA.b;
+		}else if(b<colorA.b-difference||b>colorA.b+difference){
 			animateColor.b = b;
 		}
 		time = System.currentTimeMillis();

@@ -446,7 +446,7 @@ public class CircleRangeView extends View {
 			// The device is only told the value on release, not on every drag step.
 			sendToDevice(true, paramNr, (int)(dotPos-getVisualOffset()));				
 			if(this.linkActive) for(CircleRangeView view : linked){
-				if(view.getLinkActive()) view.sendToDevice(true, view.paramNr, (int)(view.dotPos-view.getVisualOffset()));				
+				if(view.getLinkActive() || forceLink) view.sendToDevice(true, view.paramNr, (int)(view.dotPos-view.getVisualOffset()));				
 			}
 		}
 		mouseBound = 0;

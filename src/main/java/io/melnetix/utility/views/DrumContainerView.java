@@ -24,7 +24,7 @@ public class DrumContainerView extends ViewGroup {
 
 	public int largeSize = 210;
 	public int smallSize = 45;
-	private int currentSize = largeSize;
+	private int currentSize = smallSize;
 	private String text = "";
 	
 	private Action action = null;
@@ -279,10 +279,10 @@ public class DrumContainerView extends ViewGroup {
 					v.setVisible(true);
 				}
 			}
+			// The trigger and label are drawn outside the scissor so they are never clipped.
+			trigger.draw();
+			onoff.draw();
 		}
-		// The trigger and label are drawn outside the scissor so they are never clipped.
-		trigger.draw();
-		onoff.draw();
 		
 
 		// Clips the other children to the area above the trigger row so they are hidden while the

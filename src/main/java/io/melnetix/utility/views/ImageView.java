@@ -1,6 +1,7 @@
 package io.melnetix.utility.views;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
@@ -16,9 +17,8 @@ public class ImageView extends View {
 	
 	public ImageView(View Parent, int X, int Y, int Width, int Height, String filename) {
 		super(Parent, X, Y, Width, Height);
-		try {
-			texture = TextureLoader.getTexture("PNG",
-					ResourceLoader.getResourceAsStream("io/melnetix/utility/resources/" + filename));
+		try (InputStream image = ResourceLoader.getResourceAsStream("io/melnetix/utility/resources/" + filename)) {
+			texture = TextureLoader.getTexture("PNG", image);
 		
 			System.out.println("Texture loaded: "+ filename);
 			System.out.println(">> Image width: "+texture.getImageWidth());
@@ -58,15 +58,15 @@ public class ImageView extends View {
 	
 	public void draw(){
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
+		// The texture is bound first, as the parameters below apply to the bound one.
+		Color.white.bind();
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getTextureID());
 		// GL_REPEAT wrapping lets xRepeat and yRepeat tile the image across the quad, for example
 		// 3 copies when xRepeat is 3.
 		GL11.glTexParameterf(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
 		GL11.glTexParameterf(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
 		GL11.glTexParameterf(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
 		GL11.glTexParameterf(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_REPEAT);
-		
-		Color.white.bind();
-		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getTextureID());
 		
 		GL11.glBegin(GL11.GL_QUADS);
 			// The t coordinates are flipped so that y increases upward while the image still shows

@@ -408,14 +408,14 @@ public class OptionView extends View
     			if (chromaticBoolean){
 	    			if (btn.getText().equals("notes") && counter == index){
 	                	chromatic.setVisible(true);
-	                } else if (chromaticBoolean) {
+	                } else if (counter == index) {
 	                	chromatic.setVisible(false);
 	                }
     			}
 	    		if (startNoteBoolean){
 	    			if (btn.getText().equals("notes") && counter == index){
                     	startnote.setVisible(true);
-	                } else {
+	                } else if (counter == index) {
 	                	startnote.setVisible(false);
 	                }
 	    		}

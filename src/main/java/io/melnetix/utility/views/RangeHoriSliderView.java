@@ -131,11 +131,11 @@ public class RangeHoriSliderView extends View
 	{
 		float dotX, dotY;
 		
-		dotX = this.centerX;
+		dotY = this.centerY;
 		
 		float heightOnBarL = (float) barWidth * (realTimePos - min) / (max - min);
 		
-		dotY = this.centerY - barWidth / 2 + heightOnBarL;
+		dotX = this.centerX - barWidth / 2 + heightOnBarL;
 		
 		// Draw Dot like Polygon
 		Utils.ColorYellow();
@@ -157,8 +157,9 @@ public class RangeHoriSliderView extends View
 	    int l,
 	    int h)
 	{
-		// Low is set first and is checked against the current high. A new high below the old low
-		// is then pushed to low + 1.
+		// High is set before low as well, so a new low above the old high is not pushed below it,
+		// and again after low, so a new high below the old low is not pushed above it.
+		setPosH(h);
 		setPosL(l);
 		setPosH(h);
 	}

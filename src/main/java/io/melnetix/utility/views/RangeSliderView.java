@@ -114,13 +114,15 @@ public class RangeSliderView extends View {
     }
 
     public void setPos(int l, int h) {
+        // High is set before low as well, so a new low above the old high is not pushed below it,
+        // and again after low, so a new high below the old low is not pushed above it.
+        setPosH(h);
         setPosL(l);
         setPosH(h);
     }
 
     public void setPosL(int l) {
-        // The low position is clamped to min and kept at least one below the high dot. Because it
-        // is compared with the current high position, setPos sets low before high.
+        // The low position is clamped to min and kept at least one below the high dot.
         if (l < min)
             dotLPos = min;
         else if (l >= dotHPos)
@@ -130,8 +132,7 @@ public class RangeSliderView extends View {
     }
 
     public void setPosH(int h) {
-        // The high position is clamped to max and kept at least one above the low dot, which
-        // setPos has already updated.
+        // The high position is clamped to max and kept at least one above the low dot.
         if (h > max)
             dotHPos = max;
         else if (h <= dotLPos)
@@ -241,9 +242,9 @@ public class RangeSliderView extends View {
 
         Action linkAction = new Action() {
             public void onTrigger() {
-                // Turning the link on calls setLinkActive(true) on every linked slider, so
-                // getLinkActive() is always true in the loop. This slider therefore takes the
-                // positions of the last slider in the list.
+                // Turning the link on takes the positions of the last linked slider that is
+                // itself active. With forceLink every linked slider is switched on first, so the
+                // last one in the list supplies them.
                 linkActive = !linkActive;
                 if (linkActive) {
                     linkButton.setSelected(true);
@@ -251,7 +252,7 @@ public class RangeSliderView extends View {
                     float newPosHigh = dotHPos;
 
                     for (RangeSliderView view : linked) {
-                        view.setLinkActive(true);
+                        if (forceLink) view.setLinkActive(true);
                         // if set is active, get its values
                         if (view.getLinkActive()) {
                             newPosLow = view.dotLPos;
@@ -381,12 +382,12 @@ public class RangeSliderView extends View {
     private void placeDot(boolean low, int x, int y) {
         setRealTimeVisible(false);
         // Converts a screen y into a slider value: y is shifted so the top of the bar is 0, then
-        // min is added before scaling. Worked example with min 0, max 100, barHeight 195: a click
-        // at the top of the bar gives 0, at the bottom 195, so heightOnBar is 1.0 and temp is 100.
-        y = y - (int) centerY + (int) (((float) barHeight / 2)) + min;
+        // scaled and min added. Worked example with min 0, max 100, barHeight 195: a click at the
+        // top of the bar gives 0, at the bottom 195, so heightOnBar is 1.0 and temp is 100.
+        y = y - (int) centerY + (int) (((float) barHeight / 2));
         float relativeY = y;
         float heightOnBar = relativeY / (barHeight); // float so we can do percentages
-        int temp = (int) (heightOnBar * (max - min));
+        int temp = min + (int) (heightOnBar * (max - min));
         // Clamping happens only after scaling, so the stored value always lies in [min, max] no
         // matter how far outside the bar the mouse is dragged.
         if (temp <= min) {
@@ -539,7 +540,7 @@ public class RangeSliderView extends View {
                 //linked
                 if (linkActive) {
                     for (RangeSliderView view : linked) {
-                        view.sendToDevice(true, view.paramNrHigh, (byte) dotHPos);
+                        if (view.getLinkActive() || forceLink) view.sendToDevice(true, view.paramNrHigh, (byte) dotHPos);
                     }
                 }
 
@@ -548,7 +549,7 @@ public class RangeSliderView extends View {
                 //linked
                 if (linkActive) {
                     for (RangeSliderView view : linked) {
-                        view.sendToDevice(true, view.paramNrLow, (byte) dotLPos);
+                        if (view.getLinkActive() || forceLink) view.sendToDevice(true, view.paramNrLow, (byte) dotLPos);
                     }
                 }
             }

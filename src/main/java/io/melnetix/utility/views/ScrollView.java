@@ -63,7 +63,8 @@ public class ScrollView extends View{
 	
 	public void reset(boolean scrollToMem, int d){
 		
-		if(scrollEnabled){
+		// Without children there is nothing to place yet
+		if(scrollEnabled && refView != null){
 			//remember latest scroll	
 			
 			float scrollmem = scroll;
@@ -117,7 +118,7 @@ public class ScrollView extends View{
 					}
 				}
 			}
-			scroll = (float)(d - bottom) / rangeToScrollOn;
+			scroll = rangeToScrollOn > 0 ? (float)(d - bottom) / rangeToScrollOn : 0;
 		}
 	}
 	
@@ -159,21 +160,22 @@ public class ScrollView extends View{
 				
 				if(rangeToScrollOn >= 0){
 					
-					int delta = 0;
+					// The children move by as much as scrollPos does, also on a last, shorter step
+					int delta = scrollPos;
 					if(scrollPos < scrollTargetPos){
 						if(scrollPos + scrollstep >= scrollTargetPos){
 							scrollPos = scrollTargetPos;							
 						}else{
 							scrollPos += scrollstep;
 						}
-						delta = -scrollstep;
+						delta -= scrollPos;
 					}else{
 						if(scrollPos - scrollstep <= scrollTargetPos){
 							scrollPos = scrollTargetPos;
 						}else{
 							scrollPos -= scrollstep;
 						}
-						delta = scrollstep;
+						delta -= scrollPos;
 					}
 					
 					for(View v : children){

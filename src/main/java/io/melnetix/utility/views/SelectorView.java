@@ -217,6 +217,8 @@ public class SelectorView extends View {
 			add = 10;
 		}else if(s.equals("b")){
 			add = 11;
+		}else{
+			return oldValue;
 		}
 		
 		
@@ -455,7 +457,7 @@ public class SelectorView extends View {
 				if(value != this.value){
 					setValue(value);
 					//feedback:
-					sendToDevice(true, paramNr, (value / deviceUtilityRatio));		
+					sendToDevice(true, paramNr, (this.value / deviceUtilityRatio));		
 				}
 				
 			}catch(NumberFormatException exception){

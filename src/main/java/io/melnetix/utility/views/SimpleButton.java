@@ -75,11 +75,10 @@ public class SimpleButton extends View
 	private float animateSteps = 500;
 	private long time = System.currentTimeMillis();
 	public void onMouseOver() { 
-		if(!mouseOver) {
+		// The animation starts from textColor; a button without one keeps its default colour
+		if(!mouseOver && textColor != null) {
 			mouseOver = true;
 			mouseOver2 = true;
-			// The animation starts from textColor, so setColor must be called before any hover
-			// when textColorSelected is set, or this throws on null.
 			animateColor = new Color(textColor.r, textColor.g, textColor.b);
 			time = System.currentTimeMillis();
 		}
@@ -97,14 +96,21 @@ public class SimpleButton extends View
 		float b = (textColorSelected.b - textColor.b)*delta + animateColor.b;
 		float difference = 0.01f;
 		// A channel stops moving once it is within 0.01 of the selected colour, so it lands near
-		// the target without being snapped to it exactly.
-		if(r < textColorSelected.r - difference || r > textColorSelected.r + difference) {
+		// the target without being snapped to it exactly; a step that reaches or passes the
+		// target stops on it.
+		if((r - textColorSelected.r) * (textColorSelected.r - textColor.r) >= 0) {
+			animateColor.r = textColorSelected.r;
+		} else if(r < textColorSelected.r - difference || r > textColorSelected.r + difference) {
 			animateColor.r = r;
 		}
-		if(g < textColorSelected.g - difference || g > textColorSelected.g + difference) {
+		if((g - textColorSelected.g) * (textColorSelected.g - textColor.g) >= 0) {
+			animateColor.g = textColorSelected.g;
+		} else if(g < textColorSelected.g - difference || g > textColorSelected.g + difference) {
 			animateColor.g = g;
 		}
-		if(b < textColorSelected.b - difference || b > textColorSelected.b + difference) {
+		if((b - textColorSelected.b) * (textColorSelected.b - textColor.b) >= 0) {
+			animateColor.b = textColorSelected.b;
+		} else if(b < textColorSelected.b - difference || b > textColorSelected.b + difference) {
 			animateColor.b = b;
 		}
 		// Resetting time makes each delta cover only the last frame rather than the whole hover.

@@ -371,12 +371,12 @@ public class SliderView extends View {
 		if (getActive() && getVisible()) {
 			if (Utility.focus == -1) {
 				if (mouseBound == 1) {
-					// Values are sent only on release, not during the drag, and linked sliders all
-					// receive this slider's value, each under its own paramNr.
+					// Values are sent only on release, not during the drag, and the linked sliders that
+					// followed the drag receive this slider's value, each under its own paramNr.
 					sendToDevice(true, paramNr, (byte) dotPos);
 					if (linkActive) {
 						for (SliderView view : linked) {
-							view.sendToDevice(true, view.paramNr, (byte) dotPos);
+							if (view.getLinkActive() || forceLink) view.sendToDevice(true, view.paramNr, (byte) dotPos);
 						}
 					}
 				}

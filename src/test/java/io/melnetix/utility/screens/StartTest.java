@@ -96,11 +96,13 @@ class StartTest {
 			if (v instanceof AdvancedContainerView) settings = (AdvancedContainerView) v;
 		}
 		View trigger = settings.children.get(0);
-		int before = screen.scrollPos;
+		int before = screen.scrollPos, anchored = settings.y + screen.scrollPos;
 		Program.move(1000, 300);
 		Program.robot.mouseWheel(10);
 		assertTrue(Program.waitFor(() -> screen.scrollPos != before && trigger.zerozero.y > 0));
-		Program.robot.delay(1000);
+		for (int pos = before; pos != screen.scrollPos; Program.robot.delay(300)) pos = screen.scrollPos;
+		// the views move by as much as the scroll position, also on its last, shorter step
+		assertEquals(anchored, settings.y + screen.scrollPos);
 
 		Program.click(trigger, 20, 20);
 		final AdvancedContainerView panel = settings;

@@ -40,8 +40,8 @@ public class DragView extends View{
 				posY = y;
 			}
 			// Frame x follows the cursor by the offset from the anchor; the anchor is not reset,
-			// so the move builds up across calls.
-			frame.setLocation(frame.getLocation().x-(posX-x), frame.getLocation().y+(posY-y));
+			// so the move builds up across calls. Only the view that holds the focus moves it.
+			if(Utility.focus == ID) frame.setLocation(frame.getLocation().x-(posX-x), frame.getLocation().y+(posY-y));
 		}
 	}
 
