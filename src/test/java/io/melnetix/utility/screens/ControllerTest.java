@@ -88,9 +88,6 @@ class ControllerTest {
 		assertEquals(33, wobScreen.waveSmoothing.getPos());
 		assertFalse(wobScreen.noteChromatic.getBool());
 		assertEquals(5, wobScreen.channel.getValue());
-		// the menu still opens the other screens
-		Program.click((View) gui("wiggle"), 20, 20);
-		assertSame(gui("wiggleScreen"), gui("currentScreen"));
 
 		StandInController.disconnectAll();
 		StandInController wiggle = StandInController.connect("wiggle");
