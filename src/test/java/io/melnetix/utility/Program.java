@@ -142,6 +142,11 @@ public class Program {
 		robot.delay(300);
 	}
 
+	/** Two bytes of a controller's memory, joined as a 14-bit parameter with its sign. */
+	public static int joined(int[] memory, int parameter) {
+		return (short) (memory[parameter + 1] << 8 | memory[parameter]);
+	}
+
 	/** A field of the GUI. */
 	public static Object gui(String name) {
 		return field(Utility.gui, name);

@@ -46,11 +46,6 @@ class ControllerTest {
 		assertFalse((Boolean) gui("messageScreenActive"));
 	}
 
-	/** Two bytes of a controller's memory, joined as a 14-bit parameter with its sign. */
-	private static int joined(int[] memory, int parameter) {
-		return (short) (memory[parameter + 1] << 8 | memory[parameter]);
-	}
-
 	private static void setJoined(int[] memory, int parameter, int value) {
 		memory[parameter] = value & 0xFF;
 		memory[parameter + 1] = (value >> 8) & 0xFF;
@@ -179,7 +174,7 @@ class ControllerTest {
 		Program.click(box, -10, 10);
 		Program.type(KeyEvent.VK_5, KeyEvent.VK_0, KeyEvent.VK_0);
 		Program.click(1100, 300);
-		assertEquals(500, joined(scan.session, 27));
+		assertEquals(500, Program.joined(scan.session, 27));
 
 		StandInController.disconnectAll();
 		StandInController wiggle = StandInController.connect("wiggle");
@@ -192,8 +187,8 @@ class ControllerTest {
 		float x = xAngle.zerozero.x, y = xAngle.zerozero.y;
 		// from the dot to the left of the circle
 		Program.drag(x + dot.getX() + 10, y + dot.getY() + 10, x + centerX - 80, y + centerY);
-		assertEquals((int) xAngle.getPos() - 180, joined(wiggle.session, 21));
-		assertTrue(joined(wiggle.session, 21) < 0);
+		assertEquals((int) xAngle.getPos() - 180, Program.joined(wiggle.session, 21));
+		assertTrue(Program.joined(wiggle.session, 21) < 0);
 	}
 
 	@Test

@@ -41,11 +41,6 @@ class ViewTest {
 		assertEquals(30, wob.session[21]);
 	}
 
-	/** Two bytes of a controller's memory, joined as a 14-bit parameter with its sign. */
-	private static int joined(int[] memory, int parameter) {
-		return (short) (memory[parameter + 1] << 8 | memory[parameter]);
-	}
-
 	@Test
 	void linkedViewsSendOnlyWhatTheyShow() throws Exception {
 		Program.start();
@@ -80,8 +75,8 @@ class ViewTest {
 		a.onClick(120, 227);
 		a.onRelease();
 		assertEquals(180, (int) b.getPos());
-		assertEquals(180, joined(wiggle.session, 21));
-		assertEquals(180, joined(wiggle.session, 28));
+		assertEquals(180, Program.joined(wiggle.session, 21));
+		assertEquals(180, Program.joined(wiggle.session, 28));
 	}
 
 	@Test
