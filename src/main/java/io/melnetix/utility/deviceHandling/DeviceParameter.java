@@ -94,10 +94,10 @@ public class DeviceParameter {
         MessageHandler messageHandler = deviceHandler.messageHandler;
         if (deviceHandler.messageHandler.device != null) {
             System.out.println("Parametersize: " + parameterSize);
-            // An 8-bit value is sent as a single command 4. A 14-bit value is split into four
+            // An 8-bit value is sent as a single session byte. A 14-bit value is split into four
             // nibbles.
             if (parameterSize == DeviceParameterValueSize.EightBits) {
-                messageHandler.sendCommand(4, getParameterId(), value, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_WRITE_SESSION_BYTE, getParameterId(), value, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         System.out.println("Sysexhandlercallback");
@@ -114,9 +114,9 @@ public class DeviceParameter {
 
                 System.out.println("hu: " + valueHighUpper + " hl: " + valueHighLower +" lu: " + valueLowUpper + " ll: " + valueLowLower);
 
-                // The high byte goes to parameterId + 1 and the low byte to parameterId. Within
-                // each byte, command 6 carries the upper nibble and command 7 the lower one.
-                messageHandler.sendCommand(6, getParameterId() + 1, valueHighUpper, deviceHandler.midiOut, new SysExHandlerCallback() {
+                // The high byte goes to parameterId + 1 and the low byte to parameterId, each as its
+                // upper and then its lower nibble.
+                messageHandler.sendCommand(MessageHandler.COMMAND_WRITE_SESSION_UPPER_NIBBLE, getParameterId() + 1, valueHighUpper, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         // The callback runs once for each reply to the four commands, not once for
@@ -124,19 +124,19 @@ public class DeviceParameter {
                         callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
                     }
                 });
-                messageHandler.sendCommand(7, getParameterId() + 1, valueHighLower, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_WRITE_SESSION_LOWER_NIBBLE, getParameterId() + 1, valueHighLower, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
                     }
                 });
-                messageHandler.sendCommand(6, getParameterId(), valueLowUpper, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_WRITE_SESSION_UPPER_NIBBLE, getParameterId(), valueLowUpper, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
                     }
                 });
-                messageHandler.sendCommand(7, getParameterId(), valueLowLower, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_WRITE_SESSION_LOWER_NIBBLE, getParameterId(), valueLowLower, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         callback.onResult(getParameterId(), DeviceParameterValueSize.FourteenBits, a, b);
@@ -154,7 +154,7 @@ public class DeviceParameter {
         MessageHandler messageHandler = deviceHandler.messageHandler;
         if (deviceHandler.messageHandler.device != null) {
             if (parameterSize == DeviceParameterValueSize.EightBits) {
-                messageHandler.sendCommand(2, getParameterId(), 0, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_READ_EEPROM_BYTE, getParameterId(), 0, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         callback.onResult(getParameterId(), DeviceParameterValueSize.EightBits, a, b);
@@ -163,13 +163,13 @@ public class DeviceParameter {
             } else if (parameterSize == DeviceParameterValueSize.FourteenBits) {
                 // The high half is read from parameterId + 1, matching where setValue writes it.
                 final int[] high = new int[1];
-                messageHandler.sendCommand(2, getParameterId() + 1, 0, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_READ_EEPROM_BYTE, getParameterId() + 1, 0, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         high[0] = a * 16 + b;
                     }
                 });
-                messageHandler.sendCommand(2, getParameterId(), 0, deviceHandler.midiOut, new SysExHandlerCallback() {
+                messageHandler.sendCommand(MessageHandler.COMMAND_READ_EEPROM_BYTE, getParameterId(), 0, deviceHandler.midiOut, new SysExHandlerCallback() {
                     @Override
                     public void byteAvailable(int a, int b, long timestamp) {
                         int value = (short) (high[0] << 8 | a * 16 + b);
