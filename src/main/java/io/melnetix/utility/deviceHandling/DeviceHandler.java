@@ -190,8 +190,6 @@ public class DeviceHandler {
         System.out.println("Found " + totalDevices + " devices");
 
         devicesConnected = totalDevices;
-        if(devicesConnected > 0) {
-        }
 
         return totalDevices;
     }

@@ -83,12 +83,10 @@ public class FirmwareUpdater {
 					online = new Version(UrlUtils.getVersion(device));
 					System.out.println("Version device: " + deviceVersion + ", online: " + online);
 					if (online.isLargerThan(deviceVersion) && deviceVersion.isLargerThan(new Version(0, 1))) {
-						String pathFile = UrlUtils.downloadFile(device);
-						System.getProperty("user.dir");
-						filePath = pathFile;
+						filePath = UrlUtils.downloadFile(device);
 						try {
 							InputStream is = Utils.class.getResource("resources/FirmwareProgrammerOld.jar").openStream();
-							File outputPath = java.io.File.createTempFile("vendor", ".jar");
+							File outputPath = File.createTempFile("vendor", ".jar");
 							outputPath.deleteOnExit();
 							OutputStream os = new FileOutputStream(outputPath);
 							byte[] buffer = new byte[2048];
@@ -102,7 +100,7 @@ public class FirmwareUpdater {
 							programmerPath = outputPath.getAbsolutePath();
 
 							is = Utils.class.getResource("resources/FirmwareProgrammerNew.jar").openStream();
-							outputPath = java.io.File.createTempFile("vendorvid", ".jar");
+							outputPath = File.createTempFile("vendorvid", ".jar");
 							outputPath.deleteOnExit();
 							os = new FileOutputStream(outputPath);
 							buffer = new byte[2048];
@@ -127,7 +125,6 @@ public class FirmwareUpdater {
 						while (!queue.offer(msg)) {
 							System.out.println("offer meessage");
 						}
-						;
 
 						System.out.println("Message sent");
 					}
@@ -154,8 +151,6 @@ public class FirmwareUpdater {
 						proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
 						InputStream in = proc.getInputStream();
-
-						InputStream err = proc.getErrorStream();
 
 						BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 						String line = null;
@@ -199,8 +194,6 @@ public class FirmwareUpdater {
 
 						InputStream in = proc.getInputStream();
 
-						InputStream err = proc.getErrorStream();
-
 						BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 						String line = null;
 						while ((line = reader.readLine()) != null) {
@@ -237,7 +230,6 @@ public class FirmwareUpdater {
 		while (!queue.offer(msg)) {
 			System.out.println("Put message");
 		}
-		;
 	}
 
 	public static void handler(BlockingQueue<Message> queue) {

@@ -712,7 +712,6 @@ public class DrumScreen extends Screen {
     @Override
     public Document exportSettings() {
         System.out.println("Save drum settings");
-        String extension = "drum";
         Document doc = new Document();
         Element root = new Element("DRUMSETTINGS");
 

@@ -209,7 +209,7 @@ public class WiggleScreen extends Screen {
 							int value2) {
 						yCommand.setSelected(value1 * 16 + value2);
 					}
-				});sendMessage(msg, msgDone++);;
+				});sendMessage(msg, msgDone++);
 				//bonus b#32
 				parameter = DeviceParameterHandler.findParameterById(parameters, 32);
 				parameter.getValue(new DeviceParameterReadWriteCallback() {
@@ -389,7 +389,7 @@ public class WiggleScreen extends Screen {
 							int value2) {
 						notvel.setValue(value1 * 16 + value2);
 					}
-				});sendMessage(msg, msgDone++);;
+				});sendMessage(msg, msgDone++);
 				//snotestart b#53
 				parameter = DeviceParameterHandler.findParameterById(parameters, 53);
 				parameter.getValue(new DeviceParameterReadWriteCallback() {

@@ -86,7 +86,7 @@ public class CircleRangeView extends View {
 				this.setPos(value);
 				sendToDevice(true, paramNr, (int)(dotPos-getVisualOffset()));
 			}
-		} catch(NumberFormatException e){};		
+		} catch(NumberFormatException e){}		
 	}
 
 	public void setLinkVisible(boolean visible){

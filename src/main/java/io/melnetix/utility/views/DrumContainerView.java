@@ -63,7 +63,7 @@ public class DrumContainerView extends ViewGroup {
 			// parseBoolean never throws; any text other than "true" (any case) is read as false.
 			boolean parsed=Boolean.parseBoolean(input);
 			if(parsed!=expanded) setExpanded(parsed, false);
-		} catch(NumberFormatException e){};		
+		} catch(NumberFormatException e){}		
 	}
 	
 	public void setExpanded(boolean shouldExpand, boolean animated){
