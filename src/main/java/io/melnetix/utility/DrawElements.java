@@ -26,7 +26,7 @@ public final class DrawElements {
 	 */
 	public static Point[] Circle(float offsetX, float offsetY, float radius, int steps){
 		
-		float step = (float)(2 * Math.PI) / (float)steps;
+		float step = (float)(2 * Math.PI) / steps;
 		Point[] points = new Point[steps];
 		
 		int counter = 0;
@@ -295,7 +295,7 @@ public final class DrawElements {
 		
 		int steps = 10;
 		
-		float step = 1.8849558f / (float)steps;
+		float step = 1.8849558f / steps;
 		float x1;
 		float y1;
 		float x2;
@@ -304,12 +304,12 @@ public final class DrawElements {
 		// The bound equals the sweep, so float rounding of step decides whether the final edge
 		// angle is included.
 		for( double theta = 0 ; theta < 1.8849555921538759; theta += step) {
-			x1 = x + (float)outerRadius * (float)Math.cos(theta);
-			y1 = y + (float)outerRadius * (float)Math.sin(theta);
+			x1 = x + outerRadius * (float)Math.cos(theta);
+			y1 = y + outerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x1, y1);
 			
-			x2 = x + (float)innerRadius * (float)Math.cos(theta);
-			y2 = y + (float)innerRadius * (float)Math.sin(theta);
+			x2 = x + innerRadius * (float)Math.cos(theta);
+			y2 = y + innerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x2, y2);
 		}
 		GL11.glEnd();
@@ -344,19 +344,19 @@ public final class DrawElements {
 		
 		int steps = 10;
 		
-		float step = 1.8849558f / (float)steps;
+		float step = 1.8849558f / steps;
 		float x1;
 		float y1;
 		float x2;
 		float y2;
 		
 		for( double theta = 1 * Math.PI ; theta < 5.026548245743669; theta += step) {
-			x1 = x + (float)outerRadius * (float)Math.cos(theta);
-			y1 = y + (float)outerRadius * (float)Math.sin(theta);
+			x1 = x + outerRadius * (float)Math.cos(theta);
+			y1 = y + outerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x1, y1);
 			
-			x2 = x + (float)innerRadius * (float)Math.cos(theta);
-			y2 = y + (float)innerRadius * (float)Math.sin(theta);
+			x2 = x + innerRadius * (float)Math.cos(theta);
+			y2 = y + innerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x2, y2);
 		}
 		GL11.glEnd();
@@ -423,15 +423,15 @@ public final class DrawElements {
 		y+=outerRadius;
 		
 		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
-			step = (float)(2 * Math.PI) / (float)steps;
+			step = (float)(2 * Math.PI) / steps;
 			// Going past 2π to 2.1π overlaps the start so the strip closes without a seam.
 			for( double theta = 0 ; theta <= Math.PI * 2.1; theta += step) {
-				x1 = x + (float)outerRadius * (float)Math.cos(theta);
-				y1 = y + (float)outerRadius * (float)Math.sin(theta);
+				x1 = x + outerRadius * (float)Math.cos(theta);
+				y1 = y + outerRadius * (float)Math.sin(theta);
 				GL11.glVertex2f(x1, y1);
 				
-				x2 = x + (float)innerRadius * (float)Math.cos(theta);
-				y2 = y + (float)innerRadius * (float)Math.sin(theta);
+				x2 = x + innerRadius * (float)Math.cos(theta);
+				y2 = y + innerRadius * (float)Math.sin(theta);
 				GL11.glVertex2f(x2, y2);
 			}
 		GL11.glEnd();		
@@ -441,12 +441,12 @@ public final class DrawElements {
 
 		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
 			for( double theta = 0 ; theta <= Math.PI * 2.1; theta += step) {
-				x1 = x + (float)outerRadius * (float)Math.cos(theta);
-				y1 = y + (float)outerRadius * (float)Math.sin(theta);
+				x1 = x + outerRadius * (float)Math.cos(theta);
+				y1 = y + outerRadius * (float)Math.sin(theta);
 				GL11.glVertex2f(x1, y1);
 				
-				x2 = x + (float)innerRadius * (float)Math.cos(theta);
-				y2 = y + (float)innerRadius * (float)Math.sin(theta);
+				x2 = x + innerRadius * (float)Math.cos(theta);
+				y2 = y + innerRadius * (float)Math.sin(theta);
 				GL11.glVertex2f(x2, y2);
 			}
 		GL11.glEnd();
@@ -489,14 +489,14 @@ public final class DrawElements {
 		y+=outerRadius;
 		
 		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
-		step = (float)(2 * Math.PI) / (float)steps;
+		step = (float)(2 * Math.PI) / steps;
 		for( double theta = 0 ; theta <= Math.PI * 2.1; theta += step) {
-			x1 = x + (float)outerRadius * (float)Math.cos(theta);
-			y1 = y + (float)outerRadius * (float)Math.sin(theta);
+			x1 = x + outerRadius * (float)Math.cos(theta);
+			y1 = y + outerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x1, y1);
 			
-			x2 = x + (float)innerRadius * (float)Math.cos(theta);
-			y2 = y + (float)innerRadius * (float)Math.sin(theta);
+			x2 = x + innerRadius * (float)Math.cos(theta);
+			y2 = y + innerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x2, y2);
 		}
 		GL11.glEnd();	

@@ -1397,7 +1397,7 @@ public class GUI {
                     // Integer percentage of items done, e.g. val1 = 3 and val2 = 8 gives 3/8*100 =
                     // 37.5, truncated to 37. If val2 is 0 the float division yields Infinity or
                     // NaN, and the cast turns these into Integer.MAX_VALUE or 0.
-                    int percentage = (int)((float)msg.val1/(float)msg.val2*100f);
+                    int percentage = (int)((float)msg.val1/msg.val2*100f);
                     busyPercentage.setText(percentage+" %");
                 } else if (msg.type == MessageType.Updating && msg.val2 == -1){
                     updateDevice[msg.val1].setVisible(true);

@@ -1312,7 +1312,7 @@ public class DrumScreen extends Screen {
     @Override
     public void init() {
         // This evaluates to 240 in integer math. It is the left edge of the first column.
-        int menuOffset = (int) 1105* 240 / 1105;
+        int menuOffset = 1105 * 240 / 1105;
         // Rows are placed downward from the top of the view, as viewHeight minus a distance.
         int viewHeight = (int) screen.viewHeight;
         EmptyView top = new EmptyView(screen, 0, viewHeight);

@@ -70,7 +70,7 @@ public class WobScreen extends Screen {
 			if (data1 == ccno.getValue()) {
 				float range = (waveRange.getHighPos() - waveRange.getLowPos());
 				float percentage = (float) data2 / 127;
-				waveRange.setRealTimePos((int) waveRange.getLowPos()
+				waveRange.setRealTimePos(waveRange.getLowPos()
 						+ (int) (range * percentage));
 				waveRange.setRealTimeVisible(true);
 			} else if (data2 == notvel.getValue() && data1 != 0) {
@@ -112,14 +112,14 @@ public class WobScreen extends Screen {
 				if (percentage >= 0 && percentage <= 1) {
 
 					noteRange
-							.setRealTimePos((int) noteRange.getLowPos()
+							.setRealTimePos(noteRange.getLowPos()
 									+ (int) (range * percentage));
 					noteRange.setRealTimeVisible(true);
 				}
 			} else if (data1 == 0 || data1 > 64) {
 				float range = (waveRange.getHighPos() - waveRange.getLowPos());
 				float percentage = (float) data2 / 127;
-				waveRange.setRealTimePos((int) waveRange.getLowPos()
+				waveRange.setRealTimePos(waveRange.getLowPos()
 						+ (int) (range * percentage));
 				waveRange.setRealTimeVisible(true);
 			}

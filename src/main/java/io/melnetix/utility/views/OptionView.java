@@ -174,7 +174,7 @@ public class OptionView extends View
 
         // Usable width is the fixed 240 default view width minus a 30 pixel margin; it does not
         // follow later setSize calls.
-        int actualWidth = (int)240;
+        int actualWidth = 240;
         actualWidth -= 30;
         
         children.add(opt);
@@ -461,7 +461,7 @@ public class OptionView extends View
     {
         glEnable(GL_TEXTURE_2D);
         Utils.ColorGray();
-        trueTypeFont.drawString((float)zerozero.x+12, (float)zerozero.y+viewHeight-33, title, 1f, 1f, 0);
+        trueTypeFont.drawString(zerozero.x+12, zerozero.y+viewHeight-33, title, 1f, 1f, 0);
         glDisable(GL_TEXTURE_2D);
     }
 

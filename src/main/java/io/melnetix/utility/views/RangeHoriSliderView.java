@@ -446,7 +446,7 @@ public class RangeHoriSliderView extends View
 		setRealTimeVisible(false);
 		
 		// map the x position on the bar to a value between min and max
-		x = (int) x - (int) this.centerX + (int) (this.barWidth / 2.0f);
+		x = x - (int) this.centerX + (int) (this.barWidth / 2.0f);
 		
 		// 105 / 210 = 0.5, so the value lands halfway between min and max. The result is truncated
 		// toward zero.

@@ -106,7 +106,7 @@ public class ScrollView extends View{
 			if(top - bottom > viewHeight){
 				if(rangeToScrollOn >= 0){
 					
-					int scrollTo = (int) (d);
+					int scrollTo = d;
 					System.out.println("Scroll to: " + scrollTo);
 					
 					int scrollNeeded = scrollPos - scrollTo;
@@ -114,7 +114,7 @@ public class ScrollView extends View{
 					scrollTargetPos = scrollPos;
 					
 					for(View v : children){
-						v.setXY(v.x,(int)(v.y + (scrollNeeded)));
+						v.setXY(v.x, v.y + scrollNeeded);
 					}
 				}
 			}
@@ -139,7 +139,7 @@ public class ScrollView extends View{
 					scrollTargetPos = scrollPos;
 					
 					for(View v : children){
-						v.setXY(v.x,(int)(v.y + (scrollNeeded)));
+						v.setXY(v.x, v.y + scrollNeeded);
 					}
 					
 				}
@@ -179,7 +179,7 @@ public class ScrollView extends View{
 					}
 					
 					for(View v : children){
-						v.setXY(v.x, (int)(v.y + delta));
+						v.setXY(v.x, v.y + delta);
 					}
 					scroll = (float)(scrollPos - bottom) / rangeToScrollOn;
 

@@ -262,7 +262,7 @@ public class SelectorView extends View {
 		int delta = beginMouseY - y;
 		
 		if(Math.abs(delta) > minimalMovement){
-			int change = (int)((delta - (int) Math.signum(delta)*minimalMovement) / 10);
+			int change = (delta - (int) Math.signum(delta)*minimalMovement) / 10;
 			change *= step;
 			
 			int temp;
