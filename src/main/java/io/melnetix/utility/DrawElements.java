@@ -295,7 +295,7 @@ public final class DrawElements {
 		
 		int steps = 10;
 		
-		float step = 1.8849558f / steps;
+		float step = (float)Math.PI * 0.6f / steps;
 		float x1;
 		float y1;
 		float x2;
@@ -303,7 +303,7 @@ public final class DrawElements {
 		
 		// The bound equals the sweep, so float rounding of step decides whether the final edge
 		// angle is included.
-		for( double theta = 0 ; theta < 1.8849555921538759; theta += step) {
+		for( double theta = 0 ; theta < Math.PI * 0.6; theta += step) {
 			x1 = x + outerRadius * (float)Math.cos(theta);
 			y1 = y + outerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x1, y1);
@@ -344,13 +344,13 @@ public final class DrawElements {
 		
 		int steps = 10;
 		
-		float step = 1.8849558f / steps;
+		float step = (float)Math.PI * 0.6f / steps;
 		float x1;
 		float y1;
 		float x2;
 		float y2;
 		
-		for( double theta = 1 * Math.PI ; theta < 5.026548245743669; theta += step) {
+		for( double theta = 1 * Math.PI ; theta < Math.PI * 1.6; theta += step) {
 			x1 = x + outerRadius * (float)Math.cos(theta);
 			y1 = y + outerRadius * (float)Math.sin(theta);
 			GL11.glVertex2f(x1, y1);

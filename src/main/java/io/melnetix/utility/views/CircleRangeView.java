@@ -101,8 +101,7 @@ public class CircleRangeView extends View {
 		// Maps degrees to screen radians: 0 degrees lands at 270 (the bottom, since screen y grows
 		// downward) and the angle runs the other way. Example: pos 90 gives 180, the left side.
 		int temp = -pos + 360 - 90;
-		// 0.017453292 is PI/180.
-		float rad = temp*0.017453292f;
+		float rad = temp*(float)(Math.PI/180);
 		realTimeX = circleCenterX+(innerRadius+outerRadius)/2*(float)Math.cos(rad);
 		realTimeY = circleCenterY+(innerRadius+outerRadius)/2*(float)Math.sin(rad);
 	}
@@ -124,7 +123,7 @@ public class CircleRangeView extends View {
 		// Same mapping as setRealTimePos; dotPos keeps the unwrapped int, so values outside 0..359
 		// still place the dot correctly but are stored as given.
 		int temp = -pos + 360 - 90;
-		float rad = temp*0.017453292f;
+		float rad = temp*(float)(Math.PI/180);
 		this.dotX = circleCenterX+(innerRadius+outerRadius)/2*(float)Math.cos(rad);
 		this.dotY = circleCenterY+(innerRadius+outerRadius)/2*(float)Math.sin(rad);
 		this.dotPos=pos;
@@ -196,8 +195,8 @@ public class CircleRangeView extends View {
 		// left side) signum would zero the angle, hence the exception.
 		if(y!=0 || dot>0) angle*=Math.signum(y);
 		int pos;
-		if(Math.signum(y)<0) pos = (int)-(angle*57.29577951308232) - 90;
-		else 				 pos = (int)-(angle*57.29577951308232) + 270;
+		if(Math.signum(y)<0) pos = (int)-Math.toDegrees(angle) - 90;
+		else 				 pos = (int)-Math.toDegrees(angle) + 270;
 		// Wraps negative results into 0..359. Example: straight up (y<0, angle -PI/2) gives 90 -
 		// 90 = 0; straight down gives -90 + 270 = 180.
 		if(pos<0) pos += 360;
@@ -205,7 +204,7 @@ public class CircleRangeView extends View {
 		dotPos = pos;
 		// Rebuilds the angle from the rounded dotPos so the drawn dot sits on whole degrees,
 		// matching setPos.
-		angle = -(dotPos+90f)/57.295776f;
+		angle = -(dotPos+90f)/(180f/(float)Math.PI);
 		
 		this.dotX = circleCenterX+(innerRadius+outerRadius)/2*(float)Math.cos(angle);
 		this.dotY = circleCenterY+(innerRadius+outerRadius)/2*(float)Math.sin(angle);
@@ -324,7 +323,7 @@ public class CircleRangeView extends View {
 		for(double pos=low ; Math.abs(high-pos) > 0 ; pos += step){
 			// Same degree-to-screen mapping as setPos, written as 270 - pos.
 			double pos2 = -pos + 270;
-			float rad = ((float)pos2)*0.017453292f;
+			float rad = ((float)pos2)*(float)(Math.PI/180);
 			
 			float innerX = zerozero.x + circleCenterX+innerRadius * (float)Math.cos(rad);
 	       float innerY = zerozero.y + circleCenterY+innerRadius * (float)Math.sin(rad);
@@ -373,10 +372,10 @@ public class CircleRangeView extends View {
 
 		// draw cicle slices
 		glBegin(GL_QUAD_STRIP);
-		// 0.10471976 is 2*PI/60, so the ring has 60 segments.
-		float step = 0.10471976f;
+		// The ring has 60 segments.
+		float step = (float)(2 * Math.PI / 60);
 		double theta = 0;
-        for (; theta < 2 * 3.141592653589793; 
+        for (; theta < 2 * Math.PI; 
                 theta += step) 
         {
         	float innerX = zerozero.x + circleCenterX+innerRadius * (float)Math.cos(theta);
