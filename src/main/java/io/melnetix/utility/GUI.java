@@ -675,8 +675,8 @@ public class GUI {
 
         // A drag strip covering the top 74 px keeps the undecorated window movable while the
         // overlay blocks other input.
-        DragView test = new DragView(busyScreen, frame, 0, Utility.HEIGHT-74, Utility.WIDTH, 74);
-        busyScreen.addChild(test);
+        DragView dragStrip = new DragView(busyScreen, frame, 0, Utility.HEIGHT-74, Utility.WIDTH, 74);
+        busyScreen.addChild(dragStrip);
 
         // The window controls are repeated on each overlay, because overlays take all clicks away
         // from the top bar's own controls.
@@ -761,8 +761,8 @@ public class GUI {
         messageScreenMessage.setSize(DrawElements.ttf20);
         messageScreen.addChild(messageScreenMessage);
 
-        DragView test = new DragView(messageScreen, frame, 0, Utility.HEIGHT-74, Utility.WIDTH, 74);
-        messageScreen.addChild(test);
+        DragView dragStrip = new DragView(messageScreen, frame, 0, Utility.HEIGHT-74, Utility.WIDTH, 74);
+        messageScreen.addChild(dragStrip);
 
         messageScreenControls = new ViewGroup(messageScreen, Utility.WIDTH - 120, Utility.HEIGHT - 36, 80, 33);
         setupControls(messageScreenControls);
@@ -1045,8 +1045,8 @@ public class GUI {
                 width = 1024;
             }
 
-            ImageView imageTest = new ImageView(programScreens[i], x, 150, width, 512, images[i]);
-            System.out.println("Viewwidth: " +imageTest.viewWidth+" "+imageTest.viewHeight);
+            ImageView deviceImage = new ImageView(programScreens[i], x, 150, width, 512, images[i]);
+            System.out.println("Viewwidth: " +deviceImage.viewWidth+" "+deviceImage.viewHeight);
             programScreens[i].setVisible(false);
 
             SimpleButton btn = new SimpleButton(programScreens[i], Utility.WIDTH / 2 - 15, 70, "", 17);
@@ -1070,7 +1070,7 @@ public class GUI {
             programScreens[i].addChild(programStatus[i]);
 
             programScreens[i].addChild(btn);
-            programScreens[i].addChild(imageTest);
+            programScreens[i].addChild(deviceImage);
 
             views.add(programScreens[i]);
         }
