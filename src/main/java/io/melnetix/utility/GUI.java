@@ -1362,21 +1362,17 @@ public class GUI {
 
         // The device screens fill the whole window. The overlays and the tutorial panels keep
         // their startup size.
-        ScrollView temp = (ScrollView) wobScreen.screen;
-        temp.setXY(0, 0);
-        temp.setSize(Utility.WIDTH, Utility.HEIGHT);
+        wobScreen.screen.setXY(0, 0);
+        wobScreen.screen.setSize(Utility.WIDTH, Utility.HEIGHT);
 
-        temp = (ScrollView) wiggleScreen.screen;
-        temp.setXY(0, 0);
-        temp.setSize(Utility.WIDTH, Utility.HEIGHT);
+        wiggleScreen.screen.setXY(0, 0);
+        wiggleScreen.screen.setSize(Utility.WIDTH, Utility.HEIGHT);
 
-        temp = (ScrollView) drumScreen.screen;
-        temp.setXY(0, 0);
-        temp.setSize(Utility.WIDTH, Utility.HEIGHT);
+        drumScreen.screen.setXY(0, 0);
+        drumScreen.screen.setSize(Utility.WIDTH, Utility.HEIGHT);
 
-        temp = (ScrollView) scanScreen.screen;
-        temp.setXY(0, 0);
-        temp.setSize(Utility.WIDTH, Utility.HEIGHT);
+        scanScreen.screen.setXY(0, 0);
+        scanScreen.screen.setSize(Utility.WIDTH, Utility.HEIGHT);
     }
 
     private void loop() {

@@ -225,8 +225,7 @@ public class ScrollView extends View{
 		int delta = initYPos - y;
 		float deltaScaled = delta / (barRange / scrollRange);
 
-		float test = deltaScaled / scrollRange;
-		scrollTo(initScrollF - test);
+		scrollTo(initScrollF - deltaScaled / scrollRange);
 		
 	}
 
