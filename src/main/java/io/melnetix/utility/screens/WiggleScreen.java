@@ -819,9 +819,9 @@ public class WiggleScreen extends Screen {
 			}
 		};
 
-		SimpleText TestText=new SimpleText(this.screen, menuOffset+15, viewHeight-175, "X AXIS");
-		TestText.setSize(DrawElements.ttf18);
-		this.screen.addChild(TestText);
+		SimpleText XText=new SimpleText(this.screen, menuOffset+15, viewHeight-175, "X AXIS");
+		XText.setSize(DrawElements.ttf18);
+		this.screen.addChild(XText);
 
 		this.xAngle = new CircleRangeView(this.screen, menuOffset, viewHeight - 480, "set angle");
 		// The angle position includes the 180 visual offset, so 270 means a range of 90.
