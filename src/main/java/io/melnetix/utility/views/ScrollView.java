@@ -106,11 +106,10 @@ public class ScrollView extends View{
 			if(top - bottom > viewHeight){
 				if(rangeToScrollOn >= 0){
 					
-					int scrollTo = d;
-					System.out.println("Scroll to: " + scrollTo);
+					System.out.println("Scroll to: " + d);
 					
-					int scrollNeeded = scrollPos - scrollTo;
-					scrollPos = scrollTo;
+					int scrollNeeded = scrollPos - d;
+					scrollPos = d;
 					scrollTargetPos = scrollPos;
 					
 					for(View v : children){
